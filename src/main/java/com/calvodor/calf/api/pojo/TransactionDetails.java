@@ -96,12 +96,12 @@ public class TransactionDetails {
 		this.content = content;
 	}
 
-	public String getDoman() {
+	public String getDomain() {
 		return domain;
 	}
 
-	public void setDoman(String doman) {
-		this.domain = doman;
+	public void setDomain(String domain) {
+		this.domain = domain;
 	}
 
 	public String getTransactionType() {
