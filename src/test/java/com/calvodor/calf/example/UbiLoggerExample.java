@@ -111,7 +111,7 @@ public class UbiLoggerExample {
 			if (field.getType().isEnum()) {
 				field.set(target, Enum.valueOf((Class) field.getType(), value));
 			} else if (field.getType() == ParameterResolver.class) {
-				field.set(target, resolver(value));
+				field.set(target, resolver(value, OptionalLong.of(value.length())));
 			} else {
 				field.set(target, value);
 			}
@@ -129,8 +129,9 @@ public class UbiLoggerExample {
 		return Optional.NULL.equals(defaultValue) ? null : defaultValue;
 	}
 
-	private static ParameterResolver<TypedValue<Object>> resolver(String text) {
-		TypedValue<Object> value = new TypedValue<>(text, TEXT, OptionalLong.of(text.length()));
+	/** The content's resolver, as the runtime hands it to the operation. */
+	public static ParameterResolver<TypedValue<Object>> resolver(Object content, OptionalLong length) {
+		TypedValue<Object> value = new TypedValue<>(content, TEXT, length);
 		return new ParameterResolver<TypedValue<Object>>() {
 			public TypedValue<Object> resolve() {
 				return value;
