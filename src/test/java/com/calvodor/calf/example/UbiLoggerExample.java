@@ -99,12 +99,15 @@ public class UbiLoggerExample {
 	private static Object fill(Class<?> type, Map<String, String> values) throws Exception {
 		Object target = type.newInstance();
 		for (Field field : type.getDeclaredFields()) {
+			if (!field.isAnnotationPresent(Parameter.class)) {
+				continue;
+			}
 			Optional optional = field.getAnnotation(Optional.class);
 			String value = values.get(field.getName());
 			if (value == null && optional != null) {
 				value = defaultValue(optional.defaultValue());
 			}
-			if (!field.isAnnotationPresent(Parameter.class) || value == null) {
+			if (value == null) {
 				continue;
 			}
 			field.setAccessible(true);
