@@ -34,7 +34,7 @@ public class UbiLoggerOperations {
 			@ParameterGroup(name = "Transaction Details") TransactionDetails transactionDetails,
 			@ParameterGroup(name = "Error Details") UbiErrorDetails errorDetails,
 			@Config UbiLoggerConfiguration configuration) throws Exception {
-		Long now = System.currentTimeMillis();
+		long now = System.currentTimeMillis();
 		String correlationId = transactionDetails.getCorrelationId();
 		ObjectNode line = MAPPER.valueToTree(configuration);
 		line.setAll((ObjectNode) MAPPER.valueToTree(loggingDetails));

@@ -71,9 +71,10 @@ public class UbiLoggerOperationsTest {
 			call(configuration, "logLevel=" + level, "tracePoint=FLOW_START", "source=web", "domain=orders",
 					"correlationId=c1", "errorCode=E1", "errorMessage=boom");
 		}
-		assertEquals(LogLevel.values().length, lines().size());
+		List<String> lines = lines();
+		assertEquals(LogLevel.values().length, lines.size());
 		for (int i = 0; i < LogLevel.values().length; i++) {
-			assertTrue(lines().get(i).startsWith(LogLevel.values()[i] + " {"));
+			assertTrue(lines.get(i).startsWith(LogLevel.values()[i] + " {"));
 		}
 		JsonNode line = line(0);
 		List<String> fields = new ArrayList<>();
