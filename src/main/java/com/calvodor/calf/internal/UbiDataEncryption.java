@@ -40,7 +40,7 @@ public class UbiDataEncryption {
 	}
 	
 	public String decrypt(final String secretKey, final String encodedString) {
-		String base64DcodedString = null; 
+		String decryptedText = null; 
 		if (secretKey != null && encodedString != null) {
 			try {
 				Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
@@ -49,20 +49,19 @@ public class UbiDataEncryption {
 				cipher.init(Cipher.DECRYPT_MODE, secretKeySpec, ivParameterSpec);
 
 				byte[] plainText = cipher.doFinal(Base64.getDecoder().decode(encodedString));
-				base64DcodedString = new String(plainText, "UTF-8");
+				decryptedText = new String(plainText, "UTF-8");
 				
 			} catch (Exception e) {
 				e.printStackTrace();
 				LOGGER.error("Error during encryptin", e);
 			}
 		}
-		return base64DcodedString;
+		return decryptedText;
 	}
 	
 	public static void main(String[] args) {
-		UbiDataEncryption encrptionUbi = UbiDataEncryption.getInstance();
-		String plainTesxt = "Hello World";
-		String decrypted =encrptionUbi.decrypt("<SECRET_KEY>", "cEz6pFs+monBVwUgNeKwTZsluJdOhRpJp2arZRG53RbCIKlyX+g+ni3YoBJx4a/DuKxdA/+Munm8E4NNf2NB2Vf6PhFJ6woADXya2NbmcbKdq1V/TX+/KSVWJNxWAnmS");
+		UbiDataEncryption encryption = UbiDataEncryption.getInstance();
+		String decrypted =encryption.decrypt("<SECRET_KEY>", "cEz6pFs+monBVwUgNeKwTZsluJdOhRpJp2arZRG53RbCIKlyX+g+ni3YoBJx4a/DuKxdA/+Munm8E4NNf2NB2Vf6PhFJ6woADXya2NbmcbKdq1V/TX+/KSVWJNxWAnmS");
 		System.out.println("<--------" + decrypted );
 	}
 	
