@@ -161,7 +161,7 @@ public class TransactionDetails {
 	}
 
 	@JsonAnyGetter
-	public Map<java.lang.String, Object> getConfigProperties() {
+	public Map<String, Object> getConfigProperties() {
 		return this.transactionProperties;
 	}
 

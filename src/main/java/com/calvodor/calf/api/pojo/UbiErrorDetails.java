@@ -115,7 +115,7 @@ public class UbiErrorDetails {
 	}
 
 	@JsonAnyGetter
-	public Map<java.lang.String, Object> getConfigProperties() {
+	public Map<String, Object> getConfigProperties() {
 		return this.errorProperties;
 	}
 
